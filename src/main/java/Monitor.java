@@ -535,9 +535,10 @@ public class Monitor extends Applet {
 	public void logoff() {
 		if (isLoggedIn) {
 			serverInfo.clearServerInfo();
-			msgListener.logoff();
 			isLoggedIn = false;
 		}
+		// A connection still waiting for its logon, as after a refused password, is dropped too.
+		msgListener.logoff();
 
 		// An error already on the status bar, such as a failed connect, is not overwritten by the
 		// off message.

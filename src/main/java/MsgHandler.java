@@ -228,8 +228,6 @@ public class MsgHandler {
                     }
                     else
                         monitor.getServerInfo().removeFromClientList(clientID);
-                    
-                    i++;
                     break;
 				    
                 //this implies the ipaddress has changed
@@ -263,6 +261,14 @@ public class MsgHandler {
                             clientItem.setVersion(version);
                             
                             if(clientItem.getFilename().compareTo(fileName)!=0 && fileName.length()>0){
+                            	//the old file loses this client
+                            	String oldName=clientItem.getFilename();
+                            	if(oldName.length()>0){
+                            	    monitor.getServerInfo().getFromFileList(oldName).decrementValue();
+                            	    monitor.getServerInfo().updateSortedFileList(oldName);
+                            	    if(monitor.getServerInfo().getFromFileList(oldName).getValue()==0)
+                            	        monitor.getServerInfo().decrementStat("fileCount");
+                            	}
                             	//change the file name and add to fileList if necessary
                             	clientItem.setFilename(fileName);
                                     if(!monitor.getServerInfo().isKeyInFileList(fileName)){

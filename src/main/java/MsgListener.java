@@ -151,7 +151,8 @@ public class MsgListener implements Runnable{
     public void logoff(){
         sockOn=false;
         try{
-            sock.close();	
+            if(sock!=null)//null before the first logon
+                sock.close();
 
         }
         catch(IOException e){
