@@ -1,6 +1,7 @@
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
-import java.awt.Event;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 
 /**
  * A second monitor in its own window, opened by NEW window. It starts with the parent's settings
@@ -14,6 +15,8 @@ public class ExternalGraphFrame extends Frame {
 		monitor = new Monitor();
 		monitor.setExternal(true);
 		monitor.setConfigParams(parent.getConfigParams());
+		// As in AppFrame: closing is taken from processWindowEvent.
+		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		setLayout(new BorderLayout());
 		add("Center", monitor);
 		resize(600, 400);
@@ -30,12 +33,11 @@ public class ExternalGraphFrame extends Frame {
 		monitor.start();
 	}
 
-	public boolean handleEvent(Event evt) {
-		if (evt.id == Event.WINDOW_DESTROY) {
+	protected void processWindowEvent(WindowEvent evt) {
+		if (evt.getID() == WindowEvent.WINDOW_CLOSING) {
 			monitor.stop();
 			dispose();
-			return true;
 		}
-		return super.handleEvent(evt);
+		super.processWindowEvent(evt);
 	}
 }

@@ -261,7 +261,7 @@ public class MonitorJobsTest
     waitFor("two monitors", () -> applet.getServerInfo().getStat("monitorCount") == 2
       && second.getServerInfo().getStat("monitorCount") == 2);
 
-    window.postEvent(new Event(window, Event.WINDOW_DESTROY, null));
+    window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING));
     waitFor("second logged off", () -> applet.getServerInfo().getStat("monitorCount") == 1);
     assertEquals("Monitor is OFF.", second.getStatusBar().getText());
 
