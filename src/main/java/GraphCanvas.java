@@ -40,7 +40,7 @@ public class GraphCanvas extends Canvas
   }
   public void update(Graphics g)
   {
-    int i, k, w, n;
+    int i, k, w, n, x1, y1, x2, y2;
     Object[] samples;
     DataSet dataSet;
     double age;
@@ -68,13 +68,13 @@ public class GraphCanvas extends Canvas
       {
         // Sample k is (n - 1 - k) intervals old.
         age = (double) (n - 1 - k) * interval;
+        x1 = getXCoord(maximum - age - interval);
+        y1 = getYCoord(((Integer) samples[k - 1]).intValue() - minimum);
+        x2 = getXCoord(maximum - age);
+        y2 = getYCoord(((Integer) samples[k]).intValue() - minimum);
+        // A wider line is drawn as that many lines, one pixel above the other.
         for (w = 0; w < dataSet.getWidth(); w++)
-        {
-          offscreen.drawLine(getXCoord(maximum - age - interval),
-            getYCoord(((Integer) samples[k - 1]).intValue() - minimum) - w,
-            getXCoord(maximum - age),
-            getYCoord(((Integer) samples[k]).intValue() - minimum) - w);
-        }
+          offscreen.drawLine(x1, y1 - w, x2, y2 - w);
       }
     }
     g.drawImage(offscreenImage, 0, 0, this);
