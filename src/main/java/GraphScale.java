@@ -79,9 +79,9 @@ public class GraphScale extends Canvas
       interval = (int) Math.ceil((double)
         (maximum - minimum) / (double) intervals);
       // This is zero only when maximum equals minimum; the step then falls back to maximum /
-      // intervals.
+      // intervals, or to 1 when that is zero too, so that the loop ends.
       if (interval == 0)
-        interval = (double) maximum / (double) intervals;
+        interval = (maximum == 0) ? 1 : (double) maximum / (double) intervals;
       for (i = 0; (i * interval) <= (maximum - minimum); i++)
       {
         if ((int) (i * interval) == (i * interval))

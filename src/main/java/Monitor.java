@@ -189,9 +189,9 @@ public class Monitor extends Applet {
 		// Applications and external windows get their server details elsewhere, so applet
 		// parameters are read only here.
 		if ((!isApplication()) && (!isExternal())) {
-			// An empty host parameter falls back to the host the applet was loaded from.
-			host = new String(getParameter("host"));
-			if (host.length() == 0) {
+			// An empty or missing host parameter falls back to the host the applet was loaded from.
+			host = getParameter("host");
+			if (host == null || host.length() == 0) {
 				host = getCodeBase().getHost();
 			}
 			serverInfo.setHost(host);

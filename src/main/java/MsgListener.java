@@ -8,7 +8,7 @@ public class MsgListener implements Runnable{
     private Monitor monitor;
     private Socket sock;
     private MsgHandler msgHandler;
-    private boolean sockOn=false;
+    private volatile boolean sockOn=false;
     
     public MsgListener(Monitor monitor){
         this.monitor=monitor;

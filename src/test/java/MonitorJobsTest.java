@@ -225,6 +225,15 @@ public class MonitorJobsTest
     assertEquals(5, graph.getYAxis().getMaximum());
     choose(m, "- AUTOFIT");
     waitFor("autofit", () -> graph.getYAxis().getMaximum() == 10);
+
+    // Enough ZOOM OUTs wrap the range round to 0; the axis still paints and returns.
+    graph.getYAxis().setScale("", 0, 0, 10, GraphScale.NONE);
+    Thread paint = new Thread(() -> graph.getYAxis().paint(
+      new java.awt.image.BufferedImage(50, 200, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics()));
+    paint.setDaemon(true);
+    paint.start();
+    paint.join(5000);
+    assertFalse(paint.isAlive());
   }
 
   @Test
