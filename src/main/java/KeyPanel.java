@@ -179,7 +179,7 @@ public class KeyPanel extends Panel
   public boolean handleEvent(Event evt)
   {
     DataSet dataSet;
-    int postion;
+    int position;
     String name;
     // Scrollbar events that leave the value unchanged fall through to the checks below.
     if (evt.target == scrollBar && oldValue != scrollBar.getValue())
@@ -201,12 +201,12 @@ public class KeyPanel extends Panel
     if (evt.target instanceof PriorityButton && evt.id == Event.ACTION_EVENT)
     {
       name = ((PriorityButton) evt.target).getName();
-      postion = monitor.getGraph().increasePriority(name);
-      // This brings the watch at postion onto the last shown row, e.g. postion 7 with 4 rows gives
-      // a top of 4, showing 4 to 7.
-      if (postion - visible + 1 >= 0)
+      position = monitor.getGraph().increasePriority(name);
+      // This brings the watch at position onto the last shown row, e.g. position 7 with 4 rows
+      // gives a top of 4, showing 4 to 7.
+      if (position - visible + 1 >= 0)
       {
-        scrollBar.setValues(postion - visible + 1,
+        scrollBar.setValues(position - visible + 1,
           //visible, i.e. the size of the indicator (≡ the thumb) - must be > 0,
           //this is the number of values represented by the thumb
           1,
@@ -214,10 +214,10 @@ public class KeyPanel extends Panel
           // maximum (right value)
           scrollMax + monitor.getGraph().getDataSetWatches().size() - visible);
       }
-      // If postion is still above the top row, it becomes the top row.
-      if (postion < scrollBar.getValue())
+      // If position is still above the top row, it becomes the top row.
+      if (position < scrollBar.getValue())
       {
-        scrollBar.setValues(postion, 1, scrollBar.getMinimum(),
+        scrollBar.setValues(position, 1, scrollBar.getMinimum(),
           scrollMax + monitor.getGraph().getDataSetWatches().size() - visible);
       }
       // Recording the value keeps the scrollbar check from rebuilding again for this same

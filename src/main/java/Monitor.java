@@ -452,9 +452,9 @@ public class Monitor extends Applet {
 		String config;
 
 		String cFileSort = serverInfo.getFileSortType() + ":"
-				+ (serverInfo.isFileSortAcsending() ? 1 : 0);
+				+ (serverInfo.isFileSortAscending() ? 1 : 0);
 		String cClientSort = serverInfo.getClientSortType() + ":"
-				+ (serverInfo.isClientSortAcsending() ? 1 : 0);
+				+ (serverInfo.isClientSortAscending() ? 1 : 0);
 
 		// This string is what init parses back. Interval is divided by 1000 to give seconds and
 		// the axis max by 60000 to give minutes.

@@ -144,11 +144,11 @@ public class ServerInfo {
         clientSortType=type;
     }
     
-    public boolean isFileSortAcsending(){
+    public boolean isFileSortAscending(){
         return FilePanel.ascending;
     }
     
-    public boolean isClientSortAcsending(){
+    public boolean isClientSortAscending(){
         return ClientPanel.ascending;
     }
     
