@@ -98,9 +98,11 @@ public class ConfigPanel extends Panel
     if (scaleTime == 0) scaleTime = Monitor.MINS_DEFAULT_TIME_SCALE;
     graph.setUpdateInterval(interval);
     if (scaleTime <= 1.00)
-      graph.setXAxisScale("Time (Seconds)", GraphScale.seconds(0), GraphScale.minutes(scaleTime), 10, 1);
+      graph.setXAxisScale("Time (Seconds)", GraphScale.seconds(0), GraphScale.minutes(scaleTime), 10,
+        GraphScale.SECONDS);
     else
-      graph.setXAxisScale("Time (Minutes)", GraphScale.minutes(0), GraphScale.minutes(scaleTime), 10, 2);
+      graph.setXAxisScale("Time (Minutes)", GraphScale.minutes(0), GraphScale.minutes(scaleTime), 10,
+        GraphScale.MINUTES);
 
     // A connections or files panel that is open moves between the bottom and its own card.
     fullScreen = fullScreenBox.getState();

@@ -292,10 +292,10 @@ public class Monitor extends Applet {
 
 		if (scaleTime <= 1.00) {
 			graph.setXAxisScale("Time (Seconds)", GraphScale.seconds(0),
-					GraphScale.minutes(scaleTime), 10, 1);
+					GraphScale.minutes(scaleTime), 10, GraphScale.SECONDS);
 		} else {
 			graph.setXAxisScale("Time (Minutes)", GraphScale.minutes(0),
-					GraphScale.minutes(scaleTime), 10, 2);
+					GraphScale.minutes(scaleTime), 10, GraphScale.MINUTES);
 
 		}
 

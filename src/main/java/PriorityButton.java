@@ -39,7 +39,7 @@ public class PriorityButton extends Canvas{
     
     public void update(Graphics g){
         if(offscreen==null){
-            offscreenImage=createImage(18,18);
+            offscreenImage=createImage(WIDTH,HEIGHT);
             offscreen=offscreenImage.getGraphics();}
         
         //clear the screen
