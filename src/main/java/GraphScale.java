@@ -77,11 +77,11 @@ public class GraphScale extends Canvas
       // The step is rounded up to whole units, e.g. a range of 100 over 3 intervals gives labels
       // 0, 34 and 68.
       interval = (int) Math.ceil((double)
-        (maximum - minimum) / (double) intervals);
+        (maximum - minimum) / intervals);
       // This is zero only when maximum equals minimum; the step then falls back to maximum /
       // intervals, or to 1 when that is zero too, so that the loop ends.
       if (interval == 0)
-        interval = (maximum == 0) ? 1 : (double) maximum / (double) intervals;
+        interval = (maximum == 0) ? 1 : (double) maximum / intervals;
       for (i = 0; (i * interval) <= (maximum - minimum); i++)
       {
         if ((int) (i * interval) == (i * interval))

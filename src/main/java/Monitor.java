@@ -95,7 +95,7 @@ public class Monitor extends Applet {
 	 * Compares by content. compareThis must not be null.
 	 */
 	public boolean is(String compareThis, String toThis) {
-		return compareThis.compareTo(toThis) == 0 ? true : false;
+		return compareThis.compareTo(toThis) == 0;
 	}
 
 	public boolean isExternal() {
@@ -406,7 +406,7 @@ public class Monitor extends Applet {
 				serverInfo.setFileSortType(sortOrder);
 				try {
 					sortOrder = Integer.parseInt(sortOrderST.nextToken());
-					FilePanel.ascending = ((sortOrder == 0) ? false : true);
+					FilePanel.ascending = (sortOrder != 0);
 
 				} catch (NullPointerException npe) {
 				} catch (NumberFormatException nfe) {
@@ -428,7 +428,7 @@ public class Monitor extends Applet {
 				serverInfo.setClientSortType(sortOrder);
 				try {
 					sortOrder = Integer.parseInt(sortOrderST.nextToken());
-					ClientPanel.ascending = ((sortOrder == 0) ? false : true);
+					ClientPanel.ascending = (sortOrder != 0);
 				} catch (NullPointerException npe) {
 				} catch (NumberFormatException nfe) {
 				}

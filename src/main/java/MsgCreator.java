@@ -118,7 +118,7 @@ public class MsgCreator {
         opcode=generateOpcode(0, 2);
         startMsg(opcode);
         addByte(protocolVersion);
-        addByte((byte)((byte)((supportClass&3)<<6)|((byte)((hostClass)&63))));
+        addByte((byte)(((supportClass&3)<<6)|(hostClass&63)));
         addByte((byte)0);//no other support classes
         addByte((byte)0);//no other host classes
         return(finishMsg());

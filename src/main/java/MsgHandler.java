@@ -67,8 +67,8 @@ public class MsgHandler {
     }
 
     public short getShort(byte[] msg, int start){//big endian
-        short temp=(short)(((short)msg[start]<<8)&(short)0xFF00);
-        temp|=((short)msg[start+1])&(short)0x00FF;
+        short temp=(short)((msg[start]<<8)&0xFF00);
+        temp|=msg[start+1]&0x00FF;
         return temp;
     }
     
@@ -76,8 +76,8 @@ public class MsgHandler {
         monitor.getStatusBar().print("Sending Password...");
         
         byte protocolVersion=msg[0];
-        int supportClass=(byte)(msg[1]&3);
-        supportClass+=2+(((byte)(msg[1]&63))/10);
+        int supportClass=msg[1]&3;
+        supportClass+=2+(msg[1]&63)/10;
         
         //should make sure we are using correct protocol and service classes
         monitor.getMsgListener().sendMsg(monitor.getMsgCreator().sendPassword(
@@ -134,8 +134,8 @@ public class MsgHandler {
         short signal;
         int i=0,j=0, clientID=-1, fileID=-1, msgType=-1;
         short type=0;short len=0;
-        String IPAddress=new String("");
-        String fileName=new String("");
+        String IPAddress="";
+        String fileName="";
         short version=0;
         
         
@@ -325,9 +325,9 @@ public class MsgHandler {
 
     public void handleStringResponse(byte[] msg){
         int i=0;
-        String key=new String("");
+        String key="";
         int res=0;
-        String value=new String("");
+        String value="";
         int len=0;
         
         res=getInt(msg, i);
@@ -354,7 +354,7 @@ public class MsgHandler {
     
     public void handleIntegerResponse(byte[] msg){
         int i=0;
-        String key=new String("");
+        String key="";
         int res=0;
         int value=0;
         int len=0;
@@ -379,7 +379,7 @@ public class MsgHandler {
     
     public void handleBufferResponse(byte[] msg){
         int i=0;
-        String key=new String("");
+        String key="";
         int res=0;
         int value=0;
         int len=0;

@@ -23,7 +23,7 @@ public class MsgListener implements Runnable{
         byte[] body;
         boolean stall=false;
         
-        while(true&&sockOn){
+        while(sockOn){
 
             //input data headers
             
