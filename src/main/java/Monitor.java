@@ -205,20 +205,20 @@ public class Monitor extends Applet {
 
 		graph = new Graph(this);
 
-		String win = (String) configHash.get("Watches");
+		String watches = (String) configHash.get("Watches");
 		boolean watchFound = false;
 		// Watches is a ';'-separated list of "key:RRGGBB:width" entries, where color and width may
 		// be left off. Unknown keys are skipped, and a bad color or width keeps the table color or
 		// width 1.
-		if ((win != null) && (win != "")) {
-			StringTokenizer winST = new StringTokenizer(win, ";");
-			while (winST.hasMoreTokens()) {
+		if ((watches != null) && (watches != "")) {
+			StringTokenizer watchesST = new StringTokenizer(watches, ";");
+			while (watchesST.hasMoreTokens()) {
 				String key;
 				Color c;
 				String name;
 				int width = 1;
 				StringTokenizer watchST = new StringTokenizer(
-						winST.nextToken(), ":");
+						watchesST.nextToken(), ":");
 
 				key = watchST.nextToken();
 				if (dataSetInfo.containsKey(key)) {
